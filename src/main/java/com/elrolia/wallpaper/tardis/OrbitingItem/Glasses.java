@@ -1,0 +1,31 @@
+package com.elrolia.wallpaper.tardis.OrbitingItem;
+
+import com.elrolia.wallpaper.tardis.R;
+import com.elrolia.wallpaper.tardis.Renderer;
+
+import rajawali.Object3D;
+import rajawali.parser.LoaderOBJ;
+import rajawali.parser.ParsingException;
+
+public class Glasses extends OrbitingItem {
+	public Glasses(double speed, double distance, double tilt) {
+		super(speed, distance, tilt);
+	}
+
+	@Override
+	public Object3D build(Renderer renderer) {
+		Object3D aobj = null;
+		try {
+			final LoaderOBJ objParser = new LoaderOBJ(renderer, R.raw.glasses);
+			objParser.parse();
+			aobj = objParser.getParsedObject();
+		} catch (final ParsingException e) {
+			e.printStackTrace();
+			return null;
+		}
+		// No scale or rotation is applied; the model is used as parsed.
+		aobj.setMaterial(renderer.mTextureAtlas.getMaterial());
+		renderer.mTextureAtlas.remapObjectUvs(aobj, "glassestex");
+		return aobj;
+	}
+}
