@@ -42,6 +42,8 @@ import com.elrolia.wallpaper.tardis.events.ChristmasPresentsEvent;
 import com.elrolia.wallpaper.tardis.events.ChristmasSantaEvent;
 import com.elrolia.wallpaper.tardis.events.EventManager;
 import com.elrolia.wallpaper.tardis.events.NewYearsFireworksEvent;
+import com.elrolia.wallpaper.tardis.events.NewYearsHoloEvent;
+import com.elrolia.wallpaper.tardis.events.NewYearsPsychicPaperEvent;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -310,6 +312,12 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 
 		// Register christmas_journal event
 		eventManager.registerEvent(new ChristmasJournalEvent(mTextureAtlas, null, getCurrentScene(), this));
+
+		// Register new_years_holo event
+		eventManager.registerEvent(new NewYearsHoloEvent(null, getCurrentScene(), this));
+
+		// Register new_years_psychic_paper event
+		eventManager.registerEvent(new NewYearsPsychicPaperEvent(flare, flareObj, flareAnimZoom, null, getCurrentScene(), this));
 
 		zoomTardisChanged();
 		resetTardisInitialPosition();
@@ -2178,6 +2186,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 		meteorMaterial = null;
 		flareObj = null;
 		rootMeteorite = null;
+		rootMeteoriteHolder = null;
 		background = null;
 		marker = null;
 	}
