@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import rajawali.Object3D;
 import rajawali.materials.textures.ATexture;
@@ -26,9 +30,12 @@ public class StartTest extends WallpaperTest {
 
 		System.out.println("Scene after 3 s of frames:");
 		for (Object3D object : renderer.getCurrentScene().getChildrenCopy()) {
-			System.out.println("  " + object.getClass().getSimpleName() + (object.getName() != null ? " " + object.getName() : "")
-					+ " at " + object.getPosition().x + ", " + object.getPosition().y + ", " + object.getPosition().z
-					+ (object.isVisible() ? "" : " (hidden)") + ", " + descendants(object).size() + " below");
+			String label = object.getClass().getSimpleName();
+			for (String field : new String[] { "TARDIS", "background", "vortex", "flare", "rootMeteoriteHolder", "snowParticleHolder" }) {
+				label = get(renderer, field) == object ? field : label;
+			}
+			System.out.println("  " + label + " at " + object.getX() + ", " + object.getY() + ", " + object.getZ()
+					+ (object.isVisible() ? "" : " (hidden)") + ", " + descendants(object).size() + " objects below");
 		}
 		for (ATexture texture : renderer.getTextureManager().getTextureList()) {
 			System.out.println("  texture " + texture.getTextureName() + " " + texture.getWidth() + "x" + texture.getHeight());
@@ -44,5 +51,18 @@ public class StartTest extends WallpaperTest {
 		assertEquals(8000, renderer.spin.getDurationMilliseconds());
 		assertNotEquals(before, after, 1);
 		assertFalse(renderer.flare.isVisible());
+	}
+
+	@Test
+	public void settingChangedOnTheSettingsScreenIsApplied() {
+		start();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		run(100);
+		((ListPreference) settings.findPreference("tardisExterior")).setValueIndex(2);
+		((CheckBoxPreference) settings.findPreference("tardisSnow")).setChecked(true);
+		run(100);
+		assertEquals("3", prefs.getString("tardisExterior", null));
+		assertEquals("tardisTex11b" + renderer.appendToTex, renderer.TARDISObj.getMaterial().getTextureList().get(0).getTextureName());
+		assertEquals(50, renderer.snowParticleHolder.getNumChildren());
 	}
 }
