@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -37,7 +40,18 @@ public class StartTest extends WallpaperTest {
 			System.out.println("  " + label + " at " + object.getX() + ", " + object.getY() + ", " + object.getZ()
 					+ (object.isVisible() ? "" : " (hidden)") + ", " + descendants(object).size() + " objects below");
 		}
-		for (ATexture texture : renderer.getTextureManager().getTextureList()) {
+		LinkedHashSet<ATexture> textures = new LinkedHashSet<ATexture>();
+		ArrayList<Object3D> parts = new ArrayList<Object3D>();
+		for (Object3D object : renderer.getCurrentScene().getChildrenCopy()) {
+			parts.add(object);
+			parts.addAll(descendants(object));
+		}
+		for (Object3D part : parts) {
+			if (part.getMaterial() != null) {
+				textures.addAll(part.getMaterial().getTextureList());
+			}
+		}
+		for (ATexture texture : textures) {
 			System.out.println("  texture " + texture.getTextureName() + " " + texture.getWidth() + "x" + texture.getHeight());
 		}
 		System.out.println("  TARDIS turn: " + Math.round(before) + "° then " + Math.round(after) + "° two seconds later");
