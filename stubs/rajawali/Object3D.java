@@ -37,10 +37,6 @@ public class Object3D extends ATransformable3D {
 		return mGeometry;
 	}
 
-	public String getName() {
-		return mName;
-	}
-
 	public void addChild(Object3D child) {
 		if (child.mParent != null) {
 			child.mParent.removeChild(child);
@@ -73,16 +69,8 @@ public class Object3D extends ATransformable3D {
 		return null;
 	}
 
-	public Object3D getParent() {
-		return mParent;
-	}
-
 	public void isContainer(boolean isContainer) {
 		mIsContainerOnly = isContainer;
-	}
-
-	public boolean isContainer() {
-		return mIsContainerOnly;
 	}
 
 	public void setVisible(boolean visible) {

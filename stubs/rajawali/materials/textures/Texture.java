@@ -23,8 +23,4 @@ public class Texture extends ATexture {
 		mWidth = compressedTexture.getWidth();
 		mHeight = compressedTexture.getHeight();
 	}
-
-	public Bitmap getBitmap() {
-		return mBitmap;
-	}
 }

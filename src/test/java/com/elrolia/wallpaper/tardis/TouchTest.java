@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
 import org.junit.Test;
@@ -224,6 +226,18 @@ public class TouchTest extends WallpaperTest {
 		Vector3 reading = renderer.accelerometerSensorListener.mAccValues;
 		assertEquals(-reading.x - 30, renderer.TARDIS.getRotX(), 0.01);
 		assertEquals(-reading.y / 0.7, renderer.TARDIS.getRotZ(), 0.01);
+	}
+
+	@Test
+	public void landscapeSwapsTheTiltAxes() throws InterruptedException {
+		start();
+		WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+		shadowOf(windowManager.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 1920, 1080);
+		tiltReadings(2, 3);
+		Vector3 reading = renderer.accelerometerSensorListener.mAccValues;
+		assertEquals(reading.y - 60, renderer.TARDIS.getRotX(), 0.01);
+		assertEquals(-reading.x / 0.7, renderer.TARDIS.getRotZ(), 0.01);
 	}
 
 	@Test
