@@ -49,6 +49,16 @@ public class EventsTest extends WallpaperTest {
 	}
 
 	/**
+	 * Starts the event afresh in a window around now, whatever the date.
+	 */
+	private void reopen(Class<?> event) throws ReflectiveOperationException {
+		close(event);
+		checkEvents();
+		open(event);
+		checkEvents();
+	}
+
+	/**
 	 * Hiding and showing the wallpaper checks the events again.
 	 */
 	private void checkEvents() {
@@ -98,8 +108,7 @@ public class EventsTest extends WallpaperTest {
 	public void santaFliesAcrossAndGoes() throws ReflectiveOperationException {
 		start();
 		ArrayList<Object3D> before = descendants(renderer.background);
-		open(ChristmasSantaEvent.class);
-		checkEvents();
+		reopen(ChristmasSantaEvent.class);
 		AnimatedImagePlane santa = (AnimatedImagePlane) added(before, descendants(renderer.background)).get(0);
 		double x = santa.getX();
 		run(2000);
@@ -113,11 +122,9 @@ public class EventsTest extends WallpaperTest {
 
 	@Test
 	public void fireworksBurstAtRandomPlacesAndGo() throws ReflectiveOperationException {
-		prefs.edit().putBoolean("tardisNewYear2021Special", true).commit();
 		start();
 		ArrayList<Object3D> before = descendants(renderer.background);
-		open(NewYearsFireworksEvent.class);
-		checkEvents();
+		reopen(NewYearsFireworksEvent.class);
 		AnimatedImagePlane fireworks = (AnimatedImagePlane) added(before, descendants(renderer.background)).get(0);
 		ATexture texture = fireworks.getMaterial().getTextureList().get(0);
 		boolean visible = fireworks.isVisible();
@@ -174,6 +181,8 @@ public class EventsTest extends WallpaperTest {
 		prefs.edit().putBoolean("tardisDematerializeSound", true).commit();
 		start();
 		SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		close(ChristmasSantaEvent.class);
+		checkEvents();
 		doubleTap();
 		run(1000);
 		assertTrue(renderer.mediaPlayer.isPlaying());
@@ -212,6 +221,7 @@ public class EventsTest extends WallpaperTest {
 		assertTrue(renderer.getCurrentScene().getChildrenCopy().contains(renderer.TARDIS));
 		assertTrue(renderer.getCurrentScene().getChildrenCopy().contains(renderer.rootMeteoriteHolder));
 		assertEquals(25, renderer.rootMeteorite.getNumChildren());
+		reopen(ChristmasDecorationsEvent.class);
 		assertEquals(2, renderer.TARDISObj.getNumChildren());
 		assertTrue(renderer.spin.isPlaying());
 	}

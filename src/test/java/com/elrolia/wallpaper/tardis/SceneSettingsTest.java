@@ -187,9 +187,9 @@ public class SceneSettingsTest extends WallpaperTest {
 		assertEquals(7, renderer.meteorites.length);
 		assertEquals(7, renderer.rootMeteorite.getNumChildren());
 		Object3D meteorite = renderer.meteorites[0];
-		double x = meteorite.getX();
+		meteorite.setX(-20);
 		run(1000);
-		assertEquals(x - 0.002 * 1000, meteorite.getX(), 0.2);
+		assertEquals(-20 - 0.002 * 1000, meteorite.getX(), 0.2);
 
 		change("tardisMeteoritesSpeed123", "1");
 		assertEquals(0.005f, renderer.tardisMetSpeed, 0);
