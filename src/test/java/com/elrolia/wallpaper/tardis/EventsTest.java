@@ -104,28 +104,35 @@ public class EventsTest extends WallpaperTest {
 		assertEquals(0, renderer.TARDISObj.getNumChildren());
 	}
 
-	@Test
-	public void santaFliesAcrossAndGoes() throws ReflectiveOperationException {
+	/**
+	 * Starts the wallpaper and the event, and gives the sprite plane it hangs on the background.
+	 */
+	private AnimatedImagePlane startSprite(Class<?> event) throws ReflectiveOperationException {
 		start();
 		ArrayList<Object3D> before = descendants(renderer.background);
-		reopen(ChristmasSantaEvent.class);
-		AnimatedImagePlane santa = (AnimatedImagePlane) added(before, descendants(renderer.background)).get(0);
+		reopen(event);
+		return (AnimatedImagePlane) added(before, descendants(renderer.background)).get(0);
+	}
+
+	private void assertSpriteGoesAtTheEnd(Class<?> event, AnimatedImagePlane sprite) throws ReflectiveOperationException {
+		close(event);
+		checkEvents();
+		assertFalse(descendants(renderer.background).contains(sprite));
+	}
+
+	@Test
+	public void santaFliesAcrossAndGoes() throws ReflectiveOperationException {
+		AnimatedImagePlane santa = startSprite(ChristmasSantaEvent.class);
 		double x = santa.getX();
 		run(2000);
 		assertEquals(x - 2, santa.getX(), 0.2);
 		assertTrue(santa.currentAnimationFrame > 0);
-
-		close(ChristmasSantaEvent.class);
-		checkEvents();
-		assertFalse(descendants(renderer.background).contains(santa));
+		assertSpriteGoesAtTheEnd(ChristmasSantaEvent.class, santa);
 	}
 
 	@Test
 	public void fireworksBurstAtRandomPlacesAndGo() throws ReflectiveOperationException {
-		start();
-		ArrayList<Object3D> before = descendants(renderer.background);
-		reopen(NewYearsFireworksEvent.class);
-		AnimatedImagePlane fireworks = (AnimatedImagePlane) added(before, descendants(renderer.background)).get(0);
+		AnimatedImagePlane fireworks = startSprite(NewYearsFireworksEvent.class);
 		ATexture texture = fireworks.getMaterial().getTextureList().get(0);
 		boolean visible = fireworks.isVisible();
 		run(500);
@@ -133,10 +140,7 @@ public class EventsTest extends WallpaperTest {
 		run(1000);
 		assertNotEquals(visible, fireworks.isVisible());
 		assertTrue(fireworks.getY() >= 0 && fireworks.getY() < 7);
-
-		close(NewYearsFireworksEvent.class);
-		checkEvents();
-		assertFalse(descendants(renderer.background).contains(fireworks));
+		assertSpriteGoesAtTheEnd(NewYearsFireworksEvent.class, fireworks);
 	}
 
 	@Test
