@@ -14,13 +14,16 @@ import rajawali.renderer.RajawaliRenderer;
 /**
  * A live wallpaper whose engine hands its surface, touches and visibility to a renderer and,
  * while it is shown and has a surface, draws frames at the renderer's frame rate from the main
- * looper (there is no GL thread here).
+ * looper (there is no GL thread here). It keeps the last surface size: when it is shown again
+ * while it has a surface, it calls the renderer's onSurfaceChanged with that size after
+ * onVisibilityChanged(true), as a resumed GL surface does.
  */
 public abstract class Wallpaper extends WallpaperService {
 	protected class WallpaperEngine extends Engine {
 		protected final RajawaliRenderer mRenderer;
 		private final Handler mHandler = new Handler(Looper.getMainLooper());
-		private boolean mVisible, mHasSurface;
+		private boolean mVisible, mHidden, mHasSurface;
+		private int mWidth, mHeight;
 
 		private final Runnable mDrawFrame = new Runnable() {
 			@Override
@@ -52,6 +55,8 @@ public abstract class Wallpaper extends WallpaperService {
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			super.onSurfaceChanged(holder, format, width, height);
+			mWidth = width;
+			mHeight = height;
 			mRenderer.onSurfaceChanged(null, width, height);
 		}
 
@@ -72,6 +77,10 @@ public abstract class Wallpaper extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			mVisible = visible;
 			mRenderer.onVisibilityChanged(visible);
+			if (visible && mHidden && mHasSurface) {
+				mRenderer.onSurfaceChanged(null, mWidth, mHeight);
+			}
+			mHidden = !visible;
 			updateRendering();
 		}
 

@@ -1007,11 +1007,13 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 		applyWaitingPreferences = true;
 
 		// The queue is drained first in, first out with applyWaitingPreferences set, so the
-		// handler applies each key instead of queueing it again. The flag stays set, so later
-		// changes apply at once until the surface is destroyed.
+		// handler applies each key instead of queueing it again. Once the flag is cleared, later
+		// changes queue until the next surface change.
 		while (waitingPreferences.size() > 0) {
 			onSharedPreferenceChanged(preferences, waitingPreferences.remove(0));
 		}
+
+		applyWaitingPreferences = false;
 
 		if (tardisAccelerometer) {
 			attachAccSensor();
@@ -2128,7 +2130,6 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 		// The preference listener is removed first so no change reaches the objects released
 		// below.
 		preferences.unregisterOnSharedPreferenceChangeListener(this);
-		applyWaitingPreferences = false;
 		detachAccSensor();
 
 		// Disabled under the same condition under which it was enabled.

@@ -92,12 +92,10 @@ public class EventsTest extends WallpaperTest {
 		assertEquals(tardisOpacity, ((OpacityMaterial) lights.getMaterial()).opacity, 0.05);
 		assertEquals(tardisOpacity, ((OpacityMaterial) wreath.getMaterial()).opacity, 0.05);
 
-		prefs.edit().putBoolean("tardisDecemberSpecial", false).commit();
-		run(100);
+		changeWhileHidden(prefs.edit().putBoolean("tardisDecemberSpecial", false));
 		assertEquals(0, renderer.TARDISObj.getNumChildren());
 
-		prefs.edit().putBoolean("tardisDecemberSpecial", true).commit();
-		run(100);
+		changeWhileHidden(prefs.edit().putBoolean("tardisDecemberSpecial", true));
 		assertEquals(2, renderer.TARDISObj.getNumChildren());
 		close(ChristmasDecorationsEvent.class);
 		checkEvents();
@@ -176,6 +174,8 @@ public class EventsTest extends WallpaperTest {
 		checkEvents();
 		assertFalse(prefs.getBoolean("floating_items_present_blue", true));
 		assertFalse(prefs.getBoolean("floating_items_christmas_dalek", true));
+		// The event writes the keys while the wallpaper runs, so they apply when it is next shown.
+		checkEvents();
 		assertEquals(renderer.TARDISObj, renderer.TARDIS.getChildAt(0).getChildAt(0));
 	}
 

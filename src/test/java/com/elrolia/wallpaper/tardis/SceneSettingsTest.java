@@ -30,11 +30,10 @@ public class SceneSettingsTest extends WallpaperTest {
 
 	private void change(String key, Object value) {
 		if (value instanceof Boolean) {
-			prefs.edit().putBoolean(key, (Boolean) value).commit();
+			changeWhileHidden(prefs.edit().putBoolean(key, (Boolean) value));
 		} else {
-			prefs.edit().putString(key, (String) value).commit();
+			changeWhileHidden(prefs.edit().putString(key, (String) value));
 		}
-		run(100);
 	}
 
 	private ATexture backgroundTexture() {

@@ -70,12 +70,16 @@ public class StartTest extends WallpaperTest {
 	@Test
 	public void settingChangedOnTheSettingsScreenIsApplied() {
 		start();
+		engine.onVisibilityChanged(false);
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		run(100);
 		((ListPreference) settings.findPreference("tardisExterior")).setValueIndex(2);
 		((CheckBoxPreference) settings.findPreference("tardisSnow")).setChecked(true);
 		run(100);
 		assertEquals("3", prefs.getString("tardisExterior", null));
+		assertEquals("tardisTex" + renderer.appendToTex, renderer.TARDISObj.getMaterial().getTextureList().get(0).getTextureName());
+		engine.onVisibilityChanged(true);
+		run(100);
 		assertEquals("tardisTex11b" + renderer.appendToTex, renderer.TARDISObj.getMaterial().getTextureList().get(0).getTextureName());
 		assertEquals(50, renderer.snowParticleHolder.getNumChildren());
 	}

@@ -244,8 +244,8 @@ public class TouchTest extends WallpaperTest {
 	public void accelerometerOffDetachesAndLevels() throws InterruptedException {
 		start();
 		tiltReadings(2, 3);
-		prefs.edit().putBoolean("tardisAccelerometer", false).commit();
-		run(500);
+		changeWhileHidden(prefs.edit().putBoolean("tardisAccelerometer", false));
+		run(400);
 		SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		assertFalse(shadowOf(sensorManager).hasListener(renderer.accelerometerSensorListener));
 		assertEquals(0, renderer.TARDIS.getRotX(), 0);

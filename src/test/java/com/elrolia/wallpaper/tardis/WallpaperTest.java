@@ -54,6 +54,17 @@ public abstract class WallpaperTest {
 		run(1000);
 	}
 
+	/**
+	 * Writes settings as a user does: the settings screen covers the wallpaper while they are
+	 * written, and they apply when the wallpaper is shown again.
+	 */
+	protected void changeWhileHidden(SharedPreferences.Editor change) {
+		engine.onVisibilityChanged(false);
+		change.commit();
+		engine.onVisibilityChanged(true);
+		run(100);
+	}
+
 	protected static void run(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
