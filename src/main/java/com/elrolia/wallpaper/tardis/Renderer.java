@@ -8,6 +8,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.opengl.GLES20;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -1531,6 +1533,8 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 			if (tardisAccelerateOnDematerialize && spin != null) {
 				if (!spinRight) {
 					value = -1200;
+				} else {
+					value = 1200;
 				}
 
 				if (dematerialize.isPlaying()) {
@@ -2004,11 +2008,11 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 																	// APP
 			int tmpMeteoriteCount = meteorites.length;
 			for (int tmpCount = 0; tmpCount < tmpMeteoriteCount; tmpCount++) {
-				meteorites[tmpCount].setRotX(meteorites[tmpCount].getRotX() + 1 + (tmpCount / tmpMeteoriteCount * 16f));
+				meteorites[tmpCount].setRotX(meteorites[tmpCount].getRotX() + 1 + ((float) tmpCount / tmpMeteoriteCount * 16f));
 				// tardisMetSpeed is in world units per millisecond. At the default of 0.002 and a
-				// 33 ms frame, a meteorite moves 0.066 along x. One that passes x -35 respawns at
-				// x -15 with a new y in [-5, 5) and a new z.
-				meteorites[tmpCount].setX(meteorites[tmpCount].getX() - tardisMetSpeed * (float) currentFrameTimeDelta * (1f + (tmpCount / tmpMeteoriteCount)));
+				// 33 ms frame, the first meteorite moves 0.066 along x and the later ones up to twice
+				// that. One that passes x -35 respawns at x -15 with a new y in [-5, 5) and a new z.
+				meteorites[tmpCount].setX(meteorites[tmpCount].getX() - tardisMetSpeed * (float) currentFrameTimeDelta * (1f + ((float) tmpCount / tmpMeteoriteCount)));
 
 				if (meteorites[tmpCount].getX() < -35) {
 					meteorites[tmpCount].setPosition(-15, -5 + (float) (Math.random() * 10), getMeteoriteInitialPositionZ());
@@ -2069,7 +2073,13 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 			// raises another change for this key, and that call takes the reload branch with the
 			// value now false.
 			if (Capabilities.getInstance().getMaxTextureSize() < 1024 && preferences.getBoolean("tardisHD", false)) {
-				Toast.makeText(getContext(), "HD Textures not supported for your device.", Toast.LENGTH_LONG).show();
+				// This runs on the GL thread, which has no Looper, so the toast is shown from the main one.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getContext(), "HD Textures not supported for your device.", Toast.LENGTH_LONG).show();
+					}
+				});
 
 				SharedPreferences.Editor prefsEditor = preferences.edit();
 				prefsEditor.putBoolean("tardisHD", false);

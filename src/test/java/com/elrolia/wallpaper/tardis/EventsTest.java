@@ -20,6 +20,7 @@ import com.elrolia.wallpaper.tardis.events.NewYearsHoloEvent;
 import com.elrolia.wallpaper.tardis.events.NewYearsPsychicPaperEvent;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -144,6 +145,10 @@ public class EventsTest extends WallpaperTest {
 	@Test
 	public void journalHologramAndPsychicPaperShowInTheirWindows() throws ReflectiveOperationException {
 		start();
+		// The hologram's key names the 2021 special: its window holds New Year's Day 2021.
+		Calendar newYear = Calendar.getInstance();
+		newYear.set(2021, Calendar.JANUARY, 1, 12, 0, 0);
+		assertTrue(NewYearsHoloEvent.START_TIME < newYear.getTimeInMillis() && newYear.getTimeInMillis() < NewYearsHoloEvent.END_TIME);
 		ArrayList<Object3D> before = renderer.getCurrentScene().getChildrenCopy();
 		open(ChristmasJournalEvent.class);
 		open(NewYearsHoloEvent.class);

@@ -98,11 +98,18 @@ public class SceneSettingsTest extends WallpaperTest {
 	}
 
 	@Test
-	public void hdIsRefusedWithSmallTextures() {
+	public void hdIsRefusedWithSmallTextures() throws InterruptedException {
 		start();
 		set(Capabilities.getInstance(), "mMaxTextureSize", 512);
 		try {
-			change("tardisHD", true);
+			engine.onVisibilityChanged(false);
+			prefs.edit().putBoolean("tardisHD", true).commit();
+			// The engine applies the change on its GL thread, which has no Looper.
+			Thread glThread = new Thread(() -> renderer.onSurfaceChanged(null, 1080, 1920));
+			glThread.start();
+			glThread.join();
+			engine.onVisibilityChanged(true);
+			run(100);
 		} finally {
 			set(Capabilities.getInstance(), "mMaxTextureSize", 4096);
 		}

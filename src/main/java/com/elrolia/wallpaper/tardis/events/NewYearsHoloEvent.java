@@ -135,9 +135,9 @@ public class NewYearsHoloEvent extends TardisEvent {
 		// Calendar months start at 0. The window is the first 20 hours of that day, in the default
 		// time zone.
 		Calendar c = Calendar.getInstance();
-		c.set(2020, 0, 1, 0, 0, 0);
+		c.set(2021, 0, 1, 0, 0, 0);
 		START_TIME = c.getTimeInMillis();
-		c.set(2020, 0, 1, 20, 0, 0);
+		c.set(2021, 0, 1, 20, 0, 0);
 		END_TIME = c.getTimeInMillis();
 	}
 
