@@ -102,13 +102,11 @@ public class SceneSettingsTest extends WallpaperTest {
 		start();
 		set(Capabilities.getInstance(), "mMaxTextureSize", 512);
 		try {
-			engine.onVisibilityChanged(false);
 			prefs.edit().putBoolean("tardisHD", true).commit();
-			// The engine applies the change on its GL thread, which has no Looper.
+			// The queued change is applied on the GL thread, which has no Looper.
 			Thread glThread = new Thread(() -> renderer.onSurfaceChanged(null, 1080, 1920));
 			glThread.start();
 			glThread.join();
-			engine.onVisibilityChanged(true);
 			run(100);
 		} finally {
 			set(Capabilities.getInstance(), "mMaxTextureSize", 4096);
