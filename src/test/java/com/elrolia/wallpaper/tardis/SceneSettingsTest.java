@@ -249,7 +249,9 @@ public class SceneSettingsTest extends WallpaperTest {
 		Object3D fez = orbitHolder().getChildAt(0);
 		Object3D dalek = orbitHolder().getChildAt(1);
 		double fezX = fez.getX();
-		run(3000);
+		// The dalek's first turn has a fixed delay and length, so it is under way a second later;
+		// later turns wait at rest for a random time.
+		run(1000);
 		assertNotEquals(fezX, fez.getX(), 1e-6);
 		assertEquals(1 + 0.1 * fez.getX(), fez.getY(), 1e-9);
 		assertEquals(1 - 0.1 * dalek.getX(), dalek.getY(), 1e-9);
