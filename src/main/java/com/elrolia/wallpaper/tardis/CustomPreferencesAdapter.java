@@ -2,6 +2,7 @@ package com.elrolia.wallpaper.tardis;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -46,8 +47,8 @@ public class CustomPreferencesAdapter extends BaseAdapter {
        // stored density.
        this.density = context.getResources().getDisplayMetrics().density;
        RelativeLayout cellLayout = new RelativeLayout(context);
-       // -1 is MATCH_PARENT, so the cell is full row width and 96dp tall.
-       AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, getPx(96));
+       // The cell is full row width and 96dp tall.
+       AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getPx(96));
        cellLayout.setLayoutParams(param);
        cellLayout.setPadding(getPx(4), getPx(4), getPx(4), getPx(4));
        cellLayout.setClickable(true);
@@ -63,15 +64,14 @@ public class CustomPreferencesAdapter extends BaseAdapter {
        useButton.setBackgroundColor(Color.rgb(65, 100, 195));
        useButton.setPadding(0, useButton.getPaddingTop(), 0, useButton.getPaddingBottom());
        RelativeLayout.LayoutParams rparam = new RelativeLayout.LayoutParams(getPx(96), getPx(42));
-       // 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM, which pin the button to the
-       // bottom-right corner.
-       rparam.addRule(11);
-       rparam.addRule(12);
+       // Pins the button to the bottom-right corner.
+       rparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+       rparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
        useButton.setLayoutParams(rparam);
        useButton.setId(R.id.id_image_activity_use_button);
        cellLayout.addView(useButton);
        TextView nameTextView = new TextView(context); //Name of the texture
-       rparam = new RelativeLayout.LayoutParams(-2, -2);
+       rparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
        rparam.addRule(RelativeLayout.RIGHT_OF, R.id.id_image_activity_exterior);
        nameTextView.setLayoutParams(rparam);
        nameTextView.setPadding(getPx(4), 0, 0, 0);
@@ -82,14 +82,14 @@ public class CustomPreferencesAdapter extends BaseAdapter {
        salePriceLayout.setBackgroundColor(Color.rgb(208, 23, 22));
        salePriceLayout.setPadding(getPx(6), getPx(5), getPx(4), getPx(5));
        salePriceLayout.setClickable(true);
-       rparam = new RelativeLayout.LayoutParams(-2, getPx(42));
+       rparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, getPx(42));
        // Sits directly left of the use button, which depends on the button carrying that id.
        rparam.addRule(RelativeLayout.LEFT_OF, R.id.id_image_activity_use_button);
        rparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
        rparam.setMargins(0, 0, getPx(4), 0);
        salePriceLayout.setLayoutParams(rparam);
        TextView salePercent = new TextView(context);
-       rparam = new RelativeLayout.LayoutParams(-2, -2);
+       rparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
        rparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
        rparam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
        salePercent.setLayoutParams(rparam);
@@ -99,7 +99,7 @@ public class CustomPreferencesAdapter extends BaseAdapter {
        salePercent.setId(R.id.id_image_activity_promo_percent);
        salePriceLayout.addView(salePercent);
        TextView daysLeft = new TextView(context);
-       rparam = new RelativeLayout.LayoutParams(-2, -2);
+       rparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
        rparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
        rparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
        daysLeft.setLayoutParams(rparam);
@@ -108,12 +108,12 @@ public class CustomPreferencesAdapter extends BaseAdapter {
        daysLeft.setText("5 DAYS LEFT");
        salePriceLayout.addView(daysLeft);
        TextView currentPrice = new TextView(context);
-       // Fills the sale block's height so that gravity 17 (CENTER) centres the price vertically
+       // Fills the sale block's height so that centre gravity centres the price vertically
        // beside the percent label.
-       rparam = new RelativeLayout.LayoutParams(-2, -1);
+       rparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
        rparam.addRule(RelativeLayout.RIGHT_OF, R.id.id_image_activity_promo_percent);
        currentPrice.setLayoutParams(rparam);
-       currentPrice.setGravity(17);
+       currentPrice.setGravity(Gravity.CENTER);
        currentPrice.setPadding(getPx(8), 0, 0, 0);
        currentPrice.setTextSize(18.0f);
        currentPrice.setTextColor(Color.rgb(255, 255, 255));
@@ -123,11 +123,11 @@ public class CustomPreferencesAdapter extends BaseAdapter {
        salePriceLayout.setVisibility(View.GONE);
        cellLayout.addView(salePriceLayout);
        TextView descriptionTextView = new TextView(context); //Detailed description if exists
-       rparam = new RelativeLayout.LayoutParams(-2, -2);
+       rparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
        rparam.addRule(RelativeLayout.BELOW, R.id.id_image_activity_item_name);
        rparam.addRule(RelativeLayout.ALIGN_LEFT, R.id.id_image_activity_item_name);
        descriptionTextView.setLayoutParams(rparam);
-       descriptionTextView.setGravity(3);
+       descriptionTextView.setGravity(Gravity.LEFT);
        descriptionTextView.setPadding(getPx(4), 0, 0, 0);
        descriptionTextView.setTextSize(15.0f);
        descriptionTextView.setText("");
@@ -143,6 +143,6 @@ public class CustomPreferencesAdapter extends BaseAdapter {
      * 8px.
      */
     public int getPx(int dp) {
-       return (int) (((float) dp * this.density) + 0.5f);
+       return (int) ((dp * this.density) + 0.5f);
     }
 }
