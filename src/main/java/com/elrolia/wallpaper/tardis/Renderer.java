@@ -460,10 +460,10 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 				tardisZoom = -0.3;
 			}
 
-			double tmpScale = (double) 0.5 + (double) tardisZoom * 0.75;
+			double tmpScale = 0.5 + tardisZoom * 0.75;
 
 			TARDIS.getChildAt(0).setScale(tmpScale);
-			background.setScale((double) backgroundScale + (double) tardisZoom * 0.05);
+			background.setScale(backgroundScale + tardisZoom * 0.05);
 
 			tmpScale *= 1.07;
 
@@ -483,7 +483,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 		// The TARDIS traces a circle of radius maxAmplitude around (0, -1) at progress × 30
 		// radians. Progress from 0 to 1 covers about 4.8 turns.
 		TARDIS.setX(Math.sin(progress * 30) * maxAmplitude);
-		TARDIS.setY(Math.cos(progress * 30) * maxAmplitude + -1);
+		TARDIS.setY(Math.cos(progress * 30) * maxAmplitude - 1);
 	}
 
 	protected void loadBGStar() {
@@ -640,10 +640,10 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 
 		if (horizontal) {
 			double tmpRange = 0.7 + (0.3 * (1 - ((tardisZoom + 0.31) / 1.3)));
-			return ((double) travelDistanceHorizontal * ((double) input - ((double) 1 / (double) 2))) * tmpRange;
+			return travelDistanceHorizontal * (input - 0.5) * tmpRange;
 		} else {
 			double tmpRange = 0.5 + (0.5 * (1 - ((tardisZoom + 0.31) / 1.3)));
-			return ((double) (-travelDistanceVertical) * ((double) input - ((double) 1 / (double) 2))) * tmpRange + -1;
+			return -travelDistanceVertical * (input - 0.5) * tmpRange - 1;
 		}
 	}
 
@@ -693,9 +693,8 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 			return;
 		}
 
-		final Object3D tmpTardis = TARDIS;
 		TranslateAnimation3D tmpAnimation = new TranslateAnimation3D(new Vector3(horizontalPosition, verticalPosition, 0));
-		tmpAnimation.setTransformable3D(tmpTardis);
+		tmpAnimation.setTransformable3D(TARDIS);
 		tmpAnimation.setDurationMilliseconds(time);
 		tmpAnimation.setRepeatMode(Animation.RepeatMode.NONE);
 		tmpAnimation.setInterpolator(movementInterpolator);
@@ -714,7 +713,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 	 * "8000" matches no case and so also gives 8000.
 	 */
 	public void setTARDISNormalSpeed() {
-		switch (Integer.valueOf(Integer.parseInt(preferences.getString("tardisSpeed123", "8000")))) {
+		switch (Integer.parseInt(preferences.getString("tardisSpeed123", "8000"))) {
 		case 1:
 			tardisNormalSpeed = TARDISMAXSPEED + 100;
 			break;
@@ -796,7 +795,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 				if (tmpArr.size() > 1) {
 					tmpArr.remove(lastBackground);
 
-					int index = (int) Math.floor(Math.random() * (double) tmpArr.size());
+					int index = (int) Math.floor(Math.random() * tmpArr.size());
 					background = tmpArr.get((index == tmpArr.size()) ? 0 : index);
 				} else if (tmpArr.size() > 0) {
 					background = tmpArr.get(0);
@@ -1216,9 +1215,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 	}
 
 	protected double distanceTo(Vector3 initial, Vector3 end) {
-		double distance = Math.sqrt(Math.pow(initial.x - end.x, 2) + Math.pow(initial.y - end.y, 2) + Math.pow(initial.z - end.z, 2));
-
-		return distance;
+		return Math.sqrt(Math.pow(initial.x - end.x, 2) + Math.pow(initial.y - end.y, 2) + Math.pow(initial.z - end.z, 2));
 	}
 
 	protected void loadAndAddMeteorites() {
@@ -1283,7 +1280,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 	}
 
 	protected void setMeteoritesSpeed() {
-		switch (Integer.valueOf(Integer.parseInt(preferences.getString("tardisMeteoritesSpeed123", "3")))) {
+		switch (Integer.parseInt(preferences.getString("tardisMeteoritesSpeed123", "3"))) {
 		case 1:
 			tardisMetSpeed = 0.005f;
 			break;
@@ -1394,7 +1391,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 					// With random backgrounds, the TARDIS recedes from z 0 to -0.5 and the
 					// background moves from -45 to -42. Materialization runs both back.
 					TARDIS.setZ(-(interpolatedTime / 2));
-					Renderer.this.background.setZ((interpolatedTime * 3) + -45);
+					Renderer.this.background.setZ((interpolatedTime * 3) - 45);
 				}
 
 				if (eventManager != null) {
@@ -1468,7 +1465,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 			public void onAnimationUpdate(Animation animation, double interpolatedTime) {
 				if (tardisRandomBackground) {
 					TARDIS.setZ((interpolatedTime / 2) - 0.5);
-					Renderer.this.background.setZ((-(interpolatedTime * 3) + 3) + -45);
+					Renderer.this.background.setZ((-(interpolatedTime * 3) + 3) - 45);
 				}
 
 				if (eventManager != null) {
@@ -1807,7 +1804,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 					double yDiff = lastTouchYMove - event.getY();
 
 					if (Math.abs(lastTouchXMove - event.getX()) < Math.abs(yDiff)) {
-						zoomTardis(yDiff / (double) displayMetrics.heightPixels);
+						zoomTardis(yDiff / displayMetrics.heightPixels);
 					}
 				}
 
@@ -1829,7 +1826,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 			doubleTapHandle(event);
 
 			if (tardisTouchFollow && !vortex.isVisible()) {
-				tardisGoToPosition(getTardisPosition((double) event.getX() / (double) displayMetrics.widthPixels, true), getTardisPosition((double) event.getY() / (double) displayMetrics.heightPixels, false));
+				tardisGoToPosition(getTardisPosition(event.getX() / (double) displayMetrics.widthPixels, true), getTardisPosition(event.getY() / (double) displayMetrics.heightPixels, false));
 			}
 
 			lastTouchUpX = event.getX();
@@ -1921,7 +1918,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 				// covered this frame. It is capped at 1 so the rotation never passes the reading.
 				// Example: a 33 ms frame with 66 ms between sensor calls gives 0.5, which moves
 				// halfway.
-				interpTime = (double) currentFrameTimeDelta / (double) accelerometerSensorListener.timeBetweenAccCalls;
+				interpTime = (double) currentFrameTimeDelta / accelerometerSensorListener.timeBetweenAccCalls;
 
 				if (interpTime > 1) {
 					interpTime = 1;
@@ -1996,7 +1993,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 				flare.setPosition(marker.getWorldPosition());
 			}
 
-			eventManager.update((float) currentFrameTimeDelta / (float) 1000);
+			eventManager.update(currentFrameTimeDelta / 1000f);
 		} catch (NullPointerException e) {
 		}
 
@@ -2256,7 +2253,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 									currentVolume = 100;
 								}
 
-								final float result = (float) currentVolume / (float) 100;
+								final float result = currentVolume / 100f;
 
 								try {
 									if (mediaPlayer != null) {
@@ -2328,7 +2325,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 							currentVolume = 100;
 						}
 
-						final float result = (float) currentVolume / (float) 100;
+						final float result = currentVolume / 100f;
 
 						try {
 							if (mediaPlayer != null) {

@@ -63,8 +63,7 @@ public class VortexMaterial extends CustomMaterial {
 	 * delta is in milliseconds and is added in seconds, e.g. 16 ms adds 0.016.
 	 */
 	public void animate(long delta) {
-		float millis = (float) delta / 1000f;
-		animation += millis;
+		animation += delta / 1000f;
 		if (muAnimationHandle != -1) {
 			useProgram();
 			GLES20.glUniform1f(muAnimationHandle, animation);

@@ -129,7 +129,6 @@ public class AnimatedImagePlane extends Object3D {
 	}
 
 	public void animate(float deltaTime) {
-		float timeFactor = fps;
 		hasJustReset = false;
 		// This needs a material whose first texture is an ATexture. Otherwise the get or the cast
 		// throws.
@@ -138,7 +137,7 @@ public class AnimatedImagePlane extends Object3D {
 		// of 0.5.
 		texture.setOffsetV((float) (int)currentAnimationFrame / mYAnimationFrames);
 
-		currentAnimationFrame += deltaTime * timeFactor;
+		currentAnimationFrame += deltaTime * fps;
 		// Subtracting instead of zeroing keeps the overshoot, so the timing does not drift.
 		// hasJustReset is true only after the call that wrapped.
 		if (currentAnimationFrame >= mYAnimationFrames) {
