@@ -17,21 +17,21 @@ public class BowtieRed extends OrbitingItem {
 
 	@Override
 	public Object3D build(Renderer renderer) {
-		Object3D aobj = null;
+		Object3D newObject = null;
 		try {
 			// Returns null when parsing fails, so callers must handle a missing object.
 			final LoaderOBJ objParser = new LoaderOBJ(renderer, R.raw.bowtie);
 			objParser.parse();
-			aobj = objParser.getParsedObject();
+			newObject = objParser.getParsedObject();
 		} catch (final ParsingException e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		aobj.setRotation(0, 90, 0);
-		aobj.setMaterial(renderer.mTextureAtlas.getMaterial());
+		newObject.setRotation(0, 90, 0);
+		newObject.setMaterial(renderer.mTextureAtlas.getMaterial());
 		// The name must match an element set on the atlas; otherwise the UVs stay unmapped.
-		renderer.mTextureAtlas.remapObjectUvs(aobj, "bowtietex");
-		return aobj;
+		renderer.mTextureAtlas.remapObjectUvs(newObject, "bowtietex");
+		return newObject;
 	}
 }

@@ -59,25 +59,25 @@ public class ChristmasDalek extends OrbitingItem {
 
 	@Override
 	public Object3D build(Renderer renderer) {
-		Object3D aobj = null;
+		Object3D newObject = null;
 		try {
 			final LoaderOBJ objParser = new LoaderOBJ(renderer, getObjectRef());
 			objParser.parse();
-			aobj = objParser.getParsedObject();
+			newObject = objParser.getParsedObject();
 		} catch (final ParsingException e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		aobj.setScale(0.18);
+		newObject.setScale(0.18);
 		// Every child is textured from the same atlas element.
-		for (int i = 0; i < aobj.getNumChildren(); ++i) {
-			aobj.getChildAt(i).setMaterial(renderer.mTextureAtlas.getMaterial());
-			renderer.mTextureAtlas.remapObjectUvs(aobj.getChildAt(i), getTextureName());
+		for (int i = 0; i < newObject.getNumChildren(); ++i) {
+			newObject.getChildAt(i).setMaterial(renderer.mTextureAtlas.getMaterial());
+			renderer.mTextureAtlas.remapObjectUvs(newObject.getChildAt(i), getTextureName());
 		}
 		topRotateAnimation = new CustomRotateAnimation3D(0, 90, 0);
 		// The model must have at least two children: child 1 turns +90 and child 0 turns -90.
-		topRotateAnimation.setTransformable3D(aobj.getChildAt(1));
+		topRotateAnimation.setTransformable3D(newObject.getChildAt(1));
 		topRotateAnimation.setDurationMilliseconds(2000);
 		topRotateAnimation.setDelayMilliseconds(1000);
 		topRotateAnimation.registerListener(animationListener);
@@ -86,14 +86,14 @@ public class ChristmasDalek extends OrbitingItem {
 		topRotateAnimation.play();
 
 		middleRotateAnimation = new CustomRotateAnimation3D(0, -90, 0);
-		middleRotateAnimation.setTransformable3D(aobj.getChildAt(0));
+		middleRotateAnimation.setTransformable3D(newObject.getChildAt(0));
 		middleRotateAnimation.setDurationMilliseconds(2000);
 		middleRotateAnimation.setDelayMilliseconds(1000);
 		middleRotateAnimation.registerListener(animationListener);
 		middleRotateAnimation.setRepeatMode(Animation.RepeatMode.REVERSE_INFINITE);
 		renderer.getCurrentScene().registerAnimation(middleRotateAnimation);
 		middleRotateAnimation.play();
-		return aobj;
+		return newObject;
 	}
 
 	@Override

@@ -14,20 +14,20 @@ public class Fez extends OrbitingItem {
 
 	@Override
 	public Object3D build(Renderer renderer) {
-		Object3D aobj = null;
+		Object3D newObject = null;
 		try {
 			final LoaderOBJ objParser = new LoaderOBJ(renderer, R.raw.fez);
 			objParser.parse();
-			aobj = objParser.getParsedObject();
+			newObject = objParser.getParsedObject();
 		} catch (final ParsingException e) {
 			e.printStackTrace();
 			return null;
 		}
 
 		// Scaled down to 0.2; no other transform is applied.
-		aobj.setScale(0.2);
-		aobj.setMaterial(renderer.mTextureAtlas.getMaterial());
-		renderer.mTextureAtlas.remapObjectUvs(aobj, "feztex");
-		return aobj;
+		newObject.setScale(0.2);
+		newObject.setMaterial(renderer.mTextureAtlas.getMaterial());
+		renderer.mTextureAtlas.remapObjectUvs(newObject, "feztex");
+		return newObject;
 	}
 }

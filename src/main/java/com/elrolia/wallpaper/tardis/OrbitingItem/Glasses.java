@@ -14,18 +14,18 @@ public class Glasses extends OrbitingItem {
 
 	@Override
 	public Object3D build(Renderer renderer) {
-		Object3D aobj = null;
+		Object3D newObject = null;
 		try {
 			final LoaderOBJ objParser = new LoaderOBJ(renderer, R.raw.glasses);
 			objParser.parse();
-			aobj = objParser.getParsedObject();
+			newObject = objParser.getParsedObject();
 		} catch (final ParsingException e) {
 			e.printStackTrace();
 			return null;
 		}
 		// No scale or rotation is applied; the model is used as parsed.
-		aobj.setMaterial(renderer.mTextureAtlas.getMaterial());
-		renderer.mTextureAtlas.remapObjectUvs(aobj, "glassestex");
-		return aobj;
+		newObject.setMaterial(renderer.mTextureAtlas.getMaterial());
+		renderer.mTextureAtlas.remapObjectUvs(newObject, "glassestex");
+		return newObject;
 	}
 }

@@ -11,10 +11,7 @@ public abstract class OrbitingItem extends Object3D {
 	public final double tilt;
 	public Vector3 rotateOnAxis;
 
-	/**
-	 * speed is boxed and unboxed on assignment, so a null would throw.
-	 */
-	public OrbitingItem(Double speed, double distance, double tilt) {
+	public OrbitingItem(double speed, double distance, double tilt) {
 		super();
 		this.speed = speed;
 		this.distance = distance;

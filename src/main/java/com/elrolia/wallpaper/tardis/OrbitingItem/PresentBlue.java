@@ -17,21 +17,21 @@ public class PresentBlue extends OrbitingItem {
 
 	@Override
 	public Object3D build(Renderer renderer) {
-		Object3D aobj = null;
+		Object3D newObject = null;
 		try {
 			final LoaderOBJ objParser = new LoaderOBJ(renderer, R.raw.present);
 			objParser.parse();
-			aobj = objParser.getParsedObject();
+			newObject = objParser.getParsedObject();
 		} catch (final ParsingException e) {
 			e.printStackTrace();
 			return null;
 		}
 		// Both faces of each polygon are rendered.
-		aobj.setDoubleSided(true);
-		aobj.setRotation(0, 90, 0);
-		aobj.setMaterial(renderer.mTextureAtlas.getMaterial());
+		newObject.setDoubleSided(true);
+		newObject.setRotation(0, 90, 0);
+		newObject.setMaterial(renderer.mTextureAtlas.getMaterial());
 		// The name must match an element set on the atlas; otherwise the UVs stay unmapped.
-		renderer.mTextureAtlas.remapObjectUvs(aobj, "presentblue");
-		return aobj;
+		renderer.mTextureAtlas.remapObjectUvs(newObject, "presentblue");
+		return newObject;
 	}
 }

@@ -10,9 +10,9 @@ import rajawali.parser.ParsingException;
 
 public class PresentSilver extends OrbitingItem {
 
-	public PresentSilver(double xOffset, double zOffset, double maxYrotInDegrees) {
+	public PresentSilver(double speed, double distance, double tilt) {
 
-		super(xOffset, zOffset, maxYrotInDegrees);
+		super(speed, distance, tilt);
 		this.rotateOnAxis = new Vector3(0, 1, 0);
 	}
 

@@ -4,9 +4,9 @@ import com.elrolia.wallpaper.tardis.R;
 
 public class RedDalek extends ChristmasDalek {
 
-	public RedDalek(double xOffset, double zOffset, double maxYrotInDegrees) {
+	public RedDalek(double speed, double distance, double tilt) {
 
-		super(xOffset, zOffset, maxYrotInDegrees);
+		super(speed, distance, tilt);
 	}
 
 	@Override

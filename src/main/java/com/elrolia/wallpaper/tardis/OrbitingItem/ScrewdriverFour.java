@@ -9,10 +9,10 @@ import rajawali.parser.ParsingException;
 
 public class ScrewdriverFour extends OrbitingItem {
 
-	public ScrewdriverFour(double xOffset, double zOffset,
-			double maxYrotInDegrees) {
+	public ScrewdriverFour(double speed, double distance,
+			double tilt) {
 
-		super(xOffset, zOffset, maxYrotInDegrees);
+		super(speed, distance, tilt);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ public class ScrewdriverTen extends OrbitingItem {
 
 	private Object3D screwdriverFront;
 
-	public ScrewdriverTen(double xOffset, double zOffset,
-			double maxYrotInDegrees) {
-		super(xOffset, zOffset, maxYrotInDegrees);
+	public ScrewdriverTen(double speed, double distance,
+			double tilt) {
+		super(speed, distance, tilt);
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import rajawali.parser.ParsingException;
 
 public class ScrewdriverTwelve extends OrbitingItem {
 
-	public ScrewdriverTwelve(double xOffset, double zOffset,
-			double maxYrotInDegrees) {
+	public ScrewdriverTwelve(double speed, double distance,
+			double tilt) {
 
-		super(xOffset, zOffset, maxYrotInDegrees);
+		super(speed, distance, tilt);
 	}
 
 	@Override
