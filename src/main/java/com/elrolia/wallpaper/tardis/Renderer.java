@@ -215,20 +215,20 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 		}
 
 		mOrientationListener = new OrientationEventListener(getContext(), SensorManager.SENSOR_DELAY_UI) {
-			protected int deviceOrientation = -1;
+			protected int deviceOrientation = ORIENTATION_UNKNOWN;
 
 			@Override
-			public void onOrientationChanged(int Orientation) {
+			public void onOrientationChanged(int orientation) {
 				// The difference ignores wrap-around. The upper bound of 325 keeps a crossing of
-				// 0, such as 350 to 10 (difference 340), from counting as a flip. An Orientation
-				// of -1 means unknown and is ignored.
-				int dev_ori_dst = Math.abs(deviceOrientation - Orientation);
+				// 0, such as 350 to 10 (difference 340), from counting as a flip. An unknown
+				// orientation is ignored.
+				int orientationDistance = Math.abs(deviceOrientation - orientation);
 
-				if (Orientation != -1 && dev_ori_dst > 45 && dev_ori_dst < 325) {
+				if (orientation != ORIENTATION_UNKNOWN && orientationDistance > 45 && orientationDistance < 325) {
 					deviceOrientationFlipped = 200;
 				}
 
-				deviceOrientation = Orientation;
+				deviceOrientation = orientation;
 			}
 		};
 
@@ -1022,7 +1022,7 @@ public class Renderer extends RajawaliRenderer implements SharedPreferences.OnSh
 
 		// This is integer division, so the result is below 1 only when width is less than height.
 		// 1080×1920 gives 0 and scale 1.8. 1920×1080 and square surfaces give 1 and scale 2.5.
-		if (width / (height) < 1) {
+		if (width / height < 1) {
 			backgroundScale = 1.8;
 		} else {
 			backgroundScale = 2.5;

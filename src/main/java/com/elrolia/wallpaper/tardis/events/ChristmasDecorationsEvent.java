@@ -31,7 +31,7 @@ public class ChristmasDecorationsEvent extends TardisEvent {
      */
     public static long START_TIME;
     public static long END_TIME;
-    public int countRemoveMe = 0;
+    public int updateCount = 0;
 
     private int appendToTex;
     private Object3D TARDISDecorations;
@@ -169,15 +169,15 @@ public class ChristmasDecorationsEvent extends TardisEvent {
         // This counts calls, not time, so deltaTime is ignored and the rotation speed follows the
         // frame rate. The sequence is -90, 0, 90, 180, 270, then 360 wraps to 0, giving one full
         // turn every 20 updates.
-        countRemoveMe++;
+        updateCount++;
 
-        if (countRemoveMe == 5) {
-            double ycoor = TARDISDecorations.getRotY() + 90.;
+        if (updateCount == 5) {
+            double rotY = TARDISDecorations.getRotY() + 90.;
             // Exact equality holds because every value is -90 plus a whole number of 90-degree
             // steps.
-            if (ycoor == 360.) { ycoor = 0.; }
-            TARDISDecorations.setRotY(ycoor);
-            countRemoveMe = 0;
+            if (rotY == 360.) { rotY = 0.; }
+            TARDISDecorations.setRotY(rotY);
+            updateCount = 0;
         }
     }
 

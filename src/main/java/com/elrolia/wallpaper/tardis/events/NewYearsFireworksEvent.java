@@ -66,11 +66,11 @@ public class NewYearsFireworksEvent extends TardisEvent {
         // Plays at 8 frames per second.
         mainEventObject.setFps(8.f);
 
-        Texture castleTexture = new Texture(id, R.drawable.fireworks);
-        castleTexture.setMipmap(false);
-        castleTexture.enableOffset(true);
+        Texture fireworksTexture = new Texture(id, R.drawable.fireworks);
+        fireworksTexture.setMipmap(false);
+        fireworksTexture.enableOffset(true);
         try {
-            mat.addTexture(castleTexture);
+            mat.addTexture(fireworksTexture);
         } catch (ATexture.TextureException e) {
             e.printStackTrace();
         }
@@ -88,21 +88,21 @@ public class NewYearsFireworksEvent extends TardisEvent {
     {
         Calendar calendar = Calendar.getInstance();
         // Announce a new year is happening
-        int part = 1;
+        int yearOffset = 1;
         int day = calendar.get(Calendar.DAY_OF_YEAR);
         int year = calendar.get(Calendar.YEAR);
 
-        // Day 1 is January 1, so part 0 keeps the window on today. Any other day moves it to next
-        // year's January 1; for example, day 200 gives the following January 1.
-        if (day < 2) { part = 0; }
+        // Day 1 is January 1, so an offset of 0 keeps the window on today. Any other day moves it to
+        // next year's January 1; for example, day 200 gives the following January 1.
+        if (day < 2) { yearOffset = 0; }
 
         // Set start date
         calendar = Calendar.getInstance();
-        calendar.set(year + part, Calendar.JANUARY, 1, 0, 0, 0);
+        calendar.set(year + yearOffset, Calendar.JANUARY, 1, 0, 0, 0);
         START_TIME = calendar.getTimeInMillis();
 
         // Set end date
-        calendar.set(year + part, Calendar.JANUARY, 1, 23, 59, 59);
+        calendar.set(year + yearOffset, Calendar.JANUARY, 1, 23, 59, 59);
         END_TIME = calendar.getTimeInMillis();
     }
 

@@ -36,7 +36,7 @@ public class NewYearsHoloEvent extends TardisEvent {
 	int holoFlickerCounter = 0;
 
 	private Object3D secondaryEventObject;
-	private RotateOnAxisAnimation journalSpinAnim;
+	private RotateOnAxisAnimation holoSwayAnim;
 
 	public NewYearsHoloEvent(Object3D parent, RajawaliScene scene, Renderer renderer) {
 		super(parent, scene, renderer);
@@ -63,24 +63,24 @@ public class NewYearsHoloEvent extends TardisEvent {
 	public void start() {
 		if (hasStarted) return;
 
-		Object3D obj;
-		Object3D obj2;
-		Object3D obj3;
+		Object3D screwdriver;
+		Object3D screwdriverFront;
+		Object3D screwdriverBack;
 
 		// On any failure start() returns before super.start(), so hasStarted stays false.
 		try {
 			holomessageObject = (new LoaderOBJ(renderer, R.raw.holomessage)).parse().getParsedObject();
-			obj = (new LoaderOBJ(renderer, R.raw.screwdriverten)).parse().getParsedObject();
+			screwdriver = (new LoaderOBJ(renderer, R.raw.screwdriverten)).parse().getParsedObject();
 
-			obj.isContainer(true);
+			screwdriver.isContainer(true);
 
-			obj.setRotation(0, -90, 0);
-			obj.setPosition(0, 0, 0.15);
+			screwdriver.setRotation(0, -90, 0);
+			screwdriver.setPosition(0, 0, 0.15);
 
 			// The screwdriver model must contain children named front and back.
-			obj2 = obj.getChildByName("front");
-			obj2.setPosition(-0.08, 0, 0);
-			obj3 = obj.getChildByName("back");
+			screwdriverFront = screwdriver.getChildByName("front");
+			screwdriverFront.setPosition(-0.08, 0, 0);
+			screwdriverBack = screwdriver.getChildByName("back");
 		} catch (ParsingException e) {
 			e.printStackTrace();
 			return;
@@ -102,25 +102,25 @@ public class NewYearsHoloEvent extends TardisEvent {
 		holomessageObject.setMaterial(mat);
 		holomessageObject.setTransparent(true);
 
-		obj2.setMaterial(renderer.mTextureAtlas.getMaterial());
-		renderer.mTextureAtlas.remapObjectUvs(obj2, "screwdriverten");
+		screwdriverFront.setMaterial(renderer.mTextureAtlas.getMaterial());
+		renderer.mTextureAtlas.remapObjectUvs(screwdriverFront, "screwdriverten");
 
-		obj3.setMaterial(renderer.mTextureAtlas.getMaterial());
-		renderer.mTextureAtlas.remapObjectUvs(obj3, "screwdriverten");
+		screwdriverBack.setMaterial(renderer.mTextureAtlas.getMaterial());
+		renderer.mTextureAtlas.remapObjectUvs(screwdriverBack, "screwdriverten");
 
 		secondaryEventObject = new Object3D();
 		secondaryEventObject.setPosition(0.5, -0.7f, 1.5);
 		secondaryEventObject.setRotation(0, 10, 0);
 
 		// Sways about axis (2, 6, 0) from -10 to 60 degrees over 16 s, then back again.
-		journalSpinAnim = new RotateOnAxisAnimation(new Vector3(2, 6, 0), -10, 60);
-		journalSpinAnim.setDurationMilliseconds(16000);
-		journalSpinAnim.setRepeatMode(Animation.RepeatMode.REVERSE_INFINITE);
-		journalSpinAnim.setTransformable3D(secondaryEventObject);
-		scene.registerAnimation(journalSpinAnim);
-		journalSpinAnim.play();
+		holoSwayAnim = new RotateOnAxisAnimation(new Vector3(2, 6, 0), -10, 60);
+		holoSwayAnim.setDurationMilliseconds(16000);
+		holoSwayAnim.setRepeatMode(Animation.RepeatMode.REVERSE_INFINITE);
+		holoSwayAnim.setTransformable3D(secondaryEventObject);
+		scene.registerAnimation(holoSwayAnim);
+		holoSwayAnim.play();
 
-		secondaryEventObject.addChild(obj);
+		secondaryEventObject.addChild(screwdriver);
 
 		secondaryEventObject.addChild(holomessageObject);
 
@@ -132,12 +132,11 @@ public class NewYearsHoloEvent extends TardisEvent {
 
 	@Override
 	public void init() {
-		// Calendar months start at 0. The window is the first 20 hours of that day, in the default
-		// time zone.
+		// The window is the first 20 hours of that day, in the default time zone.
 		Calendar c = Calendar.getInstance();
-		c.set(2021, 0, 1, 0, 0, 0);
+		c.set(2021, Calendar.JANUARY, 1, 0, 0, 0);
 		START_TIME = c.getTimeInMillis();
-		c.set(2021, 0, 1, 20, 0, 0);
+		c.set(2021, Calendar.JANUARY, 1, 20, 0, 0);
 		END_TIME = c.getTimeInMillis();
 	}
 
@@ -178,9 +177,9 @@ public class NewYearsHoloEvent extends TardisEvent {
 		holomessageObject.destroy();
 		holomessageObject = null;
 
-		journalSpinAnim.reset();
-		scene.unregisterAnimation(journalSpinAnim);
-		journalSpinAnim = null;
+		holoSwayAnim.reset();
+		scene.unregisterAnimation(holoSwayAnim);
+		holoSwayAnim = null;
 
 		super.end();
 	}

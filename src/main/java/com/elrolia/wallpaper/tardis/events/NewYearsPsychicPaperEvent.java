@@ -67,9 +67,9 @@ public class NewYearsPsychicPaperEvent extends TardisEvent {
 		// Unit plane scaled to 0.408 by 0.6, an aspect ratio of 0.68.
 		nyPsychicPaper = new Plane(1, 1, 1, 1);
 		Material mat = new Material();
-		String randomNum = "newyears"+(int)Math.floor(Math.random() * 1000);
+		String textureName = "newyears"+(int)Math.floor(Math.random() * 1000);
 		try {
-			mat.addTexture(new Texture(randomNum, R.drawable.ppny));
+			mat.addTexture(new Texture(textureName, R.drawable.ppny));
 		} catch (ATexture.TextureException e) {
 			e.printStackTrace();
 			// Returns before anything is added to the scene, and hasStarted stays false.
@@ -100,9 +100,9 @@ public class NewYearsPsychicPaperEvent extends TardisEvent {
 	@Override
 	public void init() {
 		Calendar c = Calendar.getInstance();
-		c.set(2019, 0, 1, 0, 0, 0);
+		c.set(2019, Calendar.JANUARY, 1, 0, 0, 0);
 		START_TIME = c.getTimeInMillis();
-		c.set(2019, 0, 1, 20, 0, 0);
+		c.set(2019, Calendar.JANUARY, 1, 20, 0, 0);
 		END_TIME = c.getTimeInMillis();
 	}
 
